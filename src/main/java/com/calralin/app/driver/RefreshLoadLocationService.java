@@ -39,7 +39,7 @@ public class RefreshLoadLocationService extends Service
     private PendingIntent alarmIntent;
     private AlarmManager alarms;
     private int interval;
-    private SharedPreferences preferences;
+    SharedPreferences preferences;
     private locationUpdate mTask;
     
     public RefreshLoadLocationService() {
@@ -85,7 +85,7 @@ public class RefreshLoadLocationService extends Service
         });
     }
     
-    private void sendLoadLocation(final Location location) {
+    void sendLoadLocation(final Location location) {
         final Server server = new Server();
         server.setUrl("api/v1/driver/sendLoadLocation");
         final JSONObject object = new JSONObject();

@@ -3,11 +3,12 @@ package com.calralin.app.driver.Function;
 public class URlAddress {
 
     /**
-     * The endpoint strings below are joined once, when the class loads. Reassigning a base
-     * afterwards does not change them.
+     * The endpoint strings below are joined once, when the class loads, on the address that the
+     * system property calralin.server names (as Server does). Reassigning a base afterwards does
+     * not change them.
      */
-    private static String BaseServerV1 = "https://cargo-service.example/api/v1/";
-    private static String BaseServerV2 = "https://cargo-service.example/api/v2/";
+    private static String BaseServerV1 = System.getProperty("calralin.server", "https://cargo-service.example/") + "api/v1/";
+    private static String BaseServerV2 = System.getProperty("calralin.server", "https://cargo-service.example/") + "api/v2/";
 
     public static String GETINFOUSER = BaseServerV2 + "driver/requestDriverProfileInfo/";
     public static String GETSLIDER = BaseServerV2 + "getSlider";

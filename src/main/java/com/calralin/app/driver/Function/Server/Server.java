@@ -3,9 +3,10 @@ package com.calralin.app.driver.Function.Server;
 public class Server {
 
     /**
-     * Base address; setUrl appends to it rather than replacing it.
+     * Base address, or the one that the system property calralin.server names; setUrl appends to it
+     * rather than replacing it.
      */
-    private String url = "https://cargo-service.example/";
+    private String url = System.getProperty("calralin.server", "https://cargo-service.example/");
 
     // Appends the given path to the current address
     public void setUrl(String url) {

@@ -179,9 +179,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void sendComment() {
         String message = "";
-        // The length must be at least 6. Spaces count because nothing is trimmed, so "hello" (5)
-        // is rejected.
-        if (etSendComment.getText() == null || etSendComment.getText().length() <= 5)
+        // The length must be at least 5. Spaces count because nothing is trimmed, so "hello" (5)
+        // is accepted.
+        if (etSendComment.getText() == null || etSendComment.getText().length() < 5)
             message = "لطفا دیدگاه خود را وارد کتید ( حداقل پنج حرف )";
         else if (rating == 0)
             message = "لطفا نظر خود را با ایموجی بیان کنید";

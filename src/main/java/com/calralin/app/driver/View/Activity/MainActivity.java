@@ -123,20 +123,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String action = intent.getAction();
                     switch (action) {
                         case "NEW_LOAD":
-                            loadFragment(new FragmentMyLoads(), "NEW_LOADS");
+                            loadFragment(new FragmentMyLoads(), "MY_LOADS");
                             break;
 
                         case "AUTHORISE":
-                            loadFragment(new FragmentMyLoads(), "NEW_LOADS");
+                            loadFragment(new FragmentMyLoads(), "MY_LOADS");
                             break;
                         case "SALARY_PAID":
-                            loadFragment(new FragmentMyLoads(), "NEW_LOADS");
+                            loadFragment(new FragmentMyLoads(), "MY_LOADS");
                             break;
                         case "selectDriverForLoad":
                             // These extras come from the intent that launched the activity, not
                             // from the broadcast intent. load_id falls back to 0 when absent.
                             Toast.makeText(MainActivity.this, getIntent().getIntExtra("load_id", 0) + getIntent().getStringExtra("bearing_FcmToken"), Toast.LENGTH_LONG).show();
-                            loadFragment(new FragmentMyLoads(), "NEW_LOADS");
+                            loadFragment(new FragmentMyLoads(), "MY_LOADS");
                             break;
 
                     }
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     switch (Objects.requireNonNull(intent.getAction())) {
                         case "NEW_LOAD":
 
-                            loadFragment(new FragmentMyLoads(), "NEW_LOADS");
+                            loadFragment(new FragmentMyLoads(), "MY_LOADS");
                             break;
                     }
                 }
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             fragmentNewLoads = (FragmentNewLoads) getSupportFragmentManager().findFragmentByTag("NEW_LOADS");
             fragmentMyLoads = (FragmentMyLoads) getSupportFragmentManager().findFragmentByTag("MY_LOADS");
-            fragmentPrivateLoad = (FragmentPrivateLoad) getSupportFragmentManager().findFragmentByTag("MY_LOADS");
+            fragmentPrivateLoad = (FragmentPrivateLoad) getSupportFragmentManager().findFragmentByTag("PRIVET_LOADS");
 
             if (fragmentNewLoads != null && fragmentNewLoads.isVisible()) {
                 // A second back press within 2000 ms of the first exits. The delayed runnable
@@ -485,10 +485,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else if (fragmentMyLoads != null && fragmentMyLoads.isVisible()) {
 
                 navigation.setSelectedItemId(R.id.navigation_new_loads);
-                loadFragment(new FragmentNewLoads(), "PRIVET_LOADS");
-            } else if (fragmentMyLoads != null && fragmentMyLoads.isVisible()) {
+                loadFragment(new FragmentNewLoads(), "NEW_LOADS");
+            } else if (fragmentPrivateLoad != null && fragmentPrivateLoad.isVisible()) {
 
-                navigation.setSelectedItemId(R.id.navigation_my_privet_loads);
+                navigation.setSelectedItemId(R.id.navigation_new_loads);
                 loadFragment(new FragmentNewLoads(), "NEW_LOADS");}
 
                 else {

@@ -74,6 +74,8 @@ public class TenderResultActivity extends AppCompatActivity
             {
                 Intent intent=new Intent(TenderResultActivity.this, LoadInfoActivity.class);
                 intent.putExtra("load_id",load_id);
+                // The won load is now the driver's own.
+                intent.putExtra("loadType","MY_LOAD");
                 startActivity(intent);
             }
         });

@@ -318,19 +318,18 @@ public class DialogFullScreenFragment extends DialogFragment
         originName =acCity.getText().toString();
         destinationName=acDischarges.getText().toString();
         // When a field matches no city, its id keeps the value from the previous filter because
-        // the id fields are static. A match at index 2 gives an id of 3.
+        // the id fields are static. A match takes the id fetched with that city.
         for (int i = 0; i < mCityListId.size(); i++) {
             try
             {
-                // city ids are taken as the 1-based position in the list
                 if (acCity.getText().toString().replace("ی","ي").replace("ک","ك").equals(cities.getJSONObject(i).getString("name")))
                 {
-                    loadingId=i+1;
+                    loadingId=mCityListId.get(i);
                 }
 
                 if (acDischarges.getText().toString().replace("ی","ي").replace("ک","ك").equals(cities.getJSONObject(i).getString("name")))
                 {
-                    dischargeId=i+1;
+                    dischargeId=mCityListId.get(i);
                 }
             } catch (JSONException e)
             {

@@ -1,0 +1,7 @@
+package com.calralin.app.driver.Function.models;
+
+/**
+ * The city list answer named by InterfaceCity.
+ */
+public class ModelCity {
+}

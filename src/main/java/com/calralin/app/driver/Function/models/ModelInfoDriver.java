@@ -1,0 +1,7 @@
+package com.calralin.app.driver.Function.models;
+
+/**
+ * The driver info answer named by InterfaceDriver.
+ */
+public class ModelInfoDriver {
+}

@@ -66,6 +66,7 @@ public class LoginTest {
     }
 
     private Intent submit(CodeActivity code, String typed) throws Exception {
+        ShadowToast.reset();
         ((EditText) code.findViewById(R.id.edtActivisionCode)).setText(typed);
         code.findViewById(R.id.btnSubmit2).performClick();
         waitUntil(() -> code.isFinishing() || ShadowToast.getTextOfLatestToast() != null);

@@ -168,6 +168,16 @@ public class LoadTest {
         assertEquals("خطا در دریافت آیدی بار", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFailedRequestShowsControllerErrorsMessage() throws Exception {
+        backend.state().remove("comments");
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+                intent(CommentActivity.class).putExtra("model", "load").putExtra("fk", "201")).setup().get();
+        TextView nil = comments.findViewById(R.id.txv_nil_comment);
+        waitUntil(() -> visible(nil));
+        assertTrue(nil.getText().toString().endsWith("( 422 ) "));
+    }
+
     private InquiryActivity inquiry(int loadId) throws Exception {
         InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class,
                 intent(InquiryActivity.class).putExtra("load_id", loadId).putExtra("proposedPriceForDriver", 8500000)).setup().get();

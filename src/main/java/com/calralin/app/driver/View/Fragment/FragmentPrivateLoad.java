@@ -38,9 +38,6 @@ public class FragmentPrivateLoad extends Fragment implements InterfaceLoad {
 
     @Override
     public void onResponseGetLoadPrivate(boolean success, List<ModelPrivateLoad.Result> modelPrivateLoads, String message) {
-        if (getActivity() == null) {
-            return;
-        }
         if (success && !modelPrivateLoads.isEmpty()) {
             rcPrivateLoads.setAdapter(new PrivateLoadAdapter(getActivity(), modelPrivateLoads));
         } else {

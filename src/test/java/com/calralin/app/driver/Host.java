@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,9 +75,5 @@ public class Host {
 
     public static boolean visible(View view) {
         return view.getVisibility() == View.VISIBLE;
-    }
-
-    public static View child(ViewGroup group, int index) {
-        return group.getChildAt(index);
     }
 }

@@ -26,7 +26,6 @@ import com.calralin.app.driver.View.Activity.SplashActivity;
 import com.calralin.app.driver.View.Activity.WebViewActivity;
 import com.calralin.app.driver.View.Fragment.FragmentMyLoads;
 import com.calralin.app.driver.View.Fragment.FragmentNewLoads;
-import com.calralin.app.driver.View.Fragment.FragmentPrivateLoad;
 import com.google.android.material.navigation.NavigationView;
 import com.smarteist.autoimageslider.SliderView;
 

@@ -64,7 +64,7 @@ extra_list=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 rm -rf "$GEN"; mkdir -p "$GEN"
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  --min-sdk-version 19 --target-sdk-version 28 \
+  --min-sdk-version 19 --target-sdk-version 25 \
   -M "$BASE/src/main/AndroidManifest.xml" \
   "${res_args[@]}" \
   -I "$FRAMEWORK" \

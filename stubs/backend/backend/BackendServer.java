@@ -14,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -28,6 +30,7 @@ public class BackendServer {
 
     private static final Path SEED = Paths.get("stubs/backend/seed.json");
     private static final Path PICTURE = Paths.get("src/main/res/drawable/no_image.png");
+    private static final Pattern ID_SUFFIX = Pattern.compile("(.*?)/(\\d+)$");
     private final HttpServer http;
     private final Random random = new Random();
     private final Map<String, String> codes = new HashMap<>();
@@ -111,7 +114,7 @@ public class BackendServer {
     }
 
     private JSONObject answer(String path, JSONObject in) throws JSONException {
-        Matcher m = Pattern.compile("(.*?)/(\\d+)$").matcher(path);
+        Matcher m = ID_SUFFIX.matcher(path);
         int id = 0;
         if (m.matches()) {
             path = m.group(1);
@@ -210,15 +213,14 @@ public class BackendServer {
                 return ok().put("driver", new JSONObject().put("name", driver.getString("name"))
                         .put("lastName", driver.getString("lastName")).put("smartCode", driver.getString("smartCode"))
                         .put("mobileNumber", driver.getString("mobileNumber")).put("fleet", fleet.getString("title"))
-                        .put("fleetParentTitle", find("fleets", "id", fleet.getInt("parent_id")).getString("title"))
+                        .put("fleetParentTitle", parentTitle(fleet))
                         .put("pic", driver.getString("pic")));
             }
             case "api/v1/driver/storeInquiryToLoad": {
                 if (!"start".equals(window(in.getInt("load_id"))[0])) {
                     return result(0).put("message", "Bidding is not open for this load");
                 }
-                db.getJSONArray("inquiries").put(new JSONObject().put("load_id", in.getInt("load_id"))
-                        .put("driver_id", in.getInt("driver_id")).put("price", in.getInt("price")));
+                addInquiry(in);
                 return ok();
             }
             case "api/v1/driver/requestInquiriesOfLoad": {
@@ -262,8 +264,7 @@ public class BackendServer {
                 if (load == null) {
                     return new JSONObject().put("ok", false).put("message", "No such load");
                 }
-                db.getJSONArray("inquiries").put(new JSONObject().put("load_id", in.getInt("load_id"))
-                        .put("driver_id", in.getInt("driver_id")).put("price", in.getInt("price")));
+                addInquiry(in);
                 return new JSONObject().put("ok", true).put("message", "Your price of " + in.getInt("price") + " is sent to the sender");
             }
             case "api/v2/requestDriverLoadsPrivate": {
@@ -276,7 +277,7 @@ public class BackendServer {
                             .put("date", load.getString("loadingDate")).put("loadingAddress", city(load.getInt("origin")))
                             .put("dischargeAddress", city(load.getInt("destination"))).put("weight", load.getInt("weight"))
                             .put("senderMobileNumber", load.getString("senderMobileNumber")).put("image_fleet", fleet.getString("pic"))
-                            .put("fleetParentTitle", find("fleets", "id", fleet.getInt("parent_id")).getString("title"))
+                            .put("fleetParentTitle", parentTitle(fleet))
                             .put("fleetTitle", fleet.getString("title")).put("numOfTrucks", load.getInt("numOfTrucks")));
                 }
                 return v2(offers);
@@ -301,7 +302,7 @@ public class BackendServer {
                     .put("urgent", load.getInt("urgent")).put("proposedPriceForDriver", load.getInt("proposedPriceForDriver"))
                     .put("statusTitle", statusTitle(load)).put("senderMobileNumber", load.getString("senderMobileNumber"))
                     .put("fleetPic", fleet.getString("pic")).put("numOfTrucks", load.getInt("numOfTrucks"))
-                    .put("fleetParentTitle", find("fleets", "id", fleet.getInt("parent_id")).getString("title"))
+                    .put("fleetParentTitle", parentTitle(fleet))
                     .put("fleetTitle", fleet.getString("title")));
         }
         return loads.length() == 0 ? result(0) : ok().put("loads", loads);
@@ -315,7 +316,7 @@ public class BackendServer {
         JSONObject fleet = find("fleets", "id", load.getInt("fleet_id"));
         JSONObject info = new JSONObject(load.toString()).put("loadPic", "pics/load" + id + ".png")
                 .put("fleet", fleet.getString("title"))
-                .put("fleetParentTitle", find("fleets", "id", fleet.getInt("parent_id")).getString("title"));
+                .put("fleetParentTitle", parentTitle(fleet));
         return ok().put("loadInfo", info).put("bearing", find("bearings", "id", load.getInt("bearing_id")))
                 .put("path", new JSONObject().put("from", city(load.getInt("origin"))).put("to", city(load.getInt("destination"))));
     }
@@ -348,6 +349,15 @@ public class BackendServer {
         return driver;
     }
 
+    private void addInquiry(JSONObject in) throws JSONException {
+        db.getJSONArray("inquiries").put(new JSONObject().put("load_id", in.getInt("load_id"))
+                .put("driver_id", in.getInt("driver_id")).put("price", in.getInt("price")));
+    }
+
+    private String parentTitle(JSONObject fleet) throws JSONException {
+        return find("fleets", "id", fleet.getInt("parent_id")).getString("title");
+    }
+
     private String city(int id) throws JSONException {
         return find("cities", "id", id).getString("name");
     }
@@ -369,7 +379,7 @@ public class BackendServer {
 
     private Iterable<JSONObject> each(String table) throws JSONException {
         JSONArray array = db.getJSONArray(table);
-        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) rows.add(array.getJSONObject(i));
         return rows;
     }

@@ -7,8 +7,9 @@ public class URlAddress {
      * system property calralin.server names (as Server does). Reassigning a base afterwards does
      * not change them.
      */
-    private static String BaseServerV1 = System.getProperty("calralin.server", "https://cargo-service.example/") + "api/v1/";
-    private static String BaseServerV2 = System.getProperty("calralin.server", "https://cargo-service.example/") + "api/v2/";
+    private static String BaseServer = System.getProperty("calralin.server", "https://cargo-service.example/");
+    private static String BaseServerV1 = BaseServer + "api/v1/";
+    private static String BaseServerV2 = BaseServer + "api/v2/";
 
     public static String GETINFOUSER = BaseServerV2 + "driver/requestDriverProfileInfo/";
     public static String GETSLIDER = BaseServerV2 + "getSlider";

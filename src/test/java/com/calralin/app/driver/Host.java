@@ -53,14 +53,31 @@ public class Host {
         assertTrue("timed out waiting for the backend", condition.getAsBoolean());
     }
 
+    /** Runs the main looper one task at a time until the condition holds, so that later answers wait. */
+    public static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue("timed out waiting for the backend", condition.getAsBoolean());
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays a view out on a 1000 by 2000 pixel screen. */
     public static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 2000);
+        layout(view, 2000);
+    }
+
+    /** Lays a view out 1000 pixels wide and as high as given: a short list shows its first row and scrolls to the rest. */
+    public static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, height);
     }
 
     /** Lays a list out and returns its row at the position. */

@@ -74,9 +74,11 @@ public class LoadTest {
 
         info.findViewById(R.id.btnChangeStatusToOnLoading).performClick();
         waitUntil(() -> visible(info.findViewById(R.id.btnChangeTheStatusToCarriage)));
+        assertFalse(visible(info.findViewById(R.id.btnChangeStatusToOnLoading)));
         assertEquals(6, load(3).getInt("status"));
         info.findViewById(R.id.btnChangeTheStatusToCarriage).performClick();
         waitUntil(() -> visible(info.findViewById(R.id.linearLayoutGetSignatureFromReceiver)));
+        assertFalse(visible(info.findViewById(R.id.btnChangeTheStatusToCarriage)));
         assertEquals(7, load(3).getInt("status"));
         info.findViewById(R.id.linearLayoutGetSignatureFromReceiver).performClick();
         assertEquals(DrawSignActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());

@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.calralin.app.driver.View.Activity.LoadInfoActivity;
@@ -65,6 +66,16 @@ public class MainTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container_main);
     }
 
+    /** Pulls the shown tab to refresh; while its list is asked for again, scrolling binds no row that has gone. */
+    private void refreshScrollingMeanwhile(RecyclerView list, int rows) throws Exception {
+        layout(list, 10);
+        ((SwipeRefreshLayout.OnRefreshListener) shown()).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        stepUntil(() -> rows(list) == 0);
+        list.scrollBy(0, 1000);
+        waitUntil(() -> rows(list) == rows);
+    }
+
     @Test
     public void anAuthorizedDriverSeesTheNewLoadsOpensOneAndRefreshesTheList() throws Exception {
         open(1);
@@ -81,9 +92,7 @@ public class MainTest {
         assertEquals("tel:09350000011", next().getData().toString());
 
         backend.state().getJSONArray("loads").getJSONObject(3).put("status", 1);
-        ((FragmentNewLoads) shown()).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> rows(list) == 4);
+        refreshScrollingMeanwhile(list, 4);
     }
 
     @Test
@@ -119,17 +128,28 @@ public class MainTest {
         assertEquals(backend.address() + "increaseDriverWalletCharge/2", next().getData().toString());
     }
 
+    private void openFilter(String origin, String destination) throws Exception {
+        main.findViewById(R.id.linear_filter).performClick();
+        idle();
+        AutoCompleteTextView from = main.findViewById(R.id.acCity);
+        waitUntil(() -> from.getAdapter() != null && from.getAdapter().getCount() == 4);
+        from.setText(origin);
+        ((AutoCompleteTextView) main.findViewById(R.id.acDischarges)).setText(destination);
+    }
+
     @Test
     public void theFilterShowsOnlyTheLoadsOfTheFleetAndCitiesPickedUntilItIsDeleted() throws Exception {
         open(1);
         RecyclerView list = main.findViewById(R.id.rcNewLoads);
         waitUntil(() -> rows(list) == 3);
-        main.findViewById(R.id.linear_filter).performClick();
-        idle();
-        AutoCompleteTextView origin = main.findViewById(R.id.acCity);
-        waitUntil(() -> origin.getAdapter() != null && origin.getAdapter().getCount() == 4);
-        origin.setText("Tehran");
-        ((AutoCompleteTextView) main.findViewById(R.id.acDischarges)).setText("Mashhad");
+        openFilter("Tehran", "");
+        main.findViewById(R.id.bt_save).performClick();
+        waitUntil(() -> rows(list) == 2);
+        // An origin cleared later is no longer filtered on.
+        openFilter("", "");
+        main.findViewById(R.id.bt_save).performClick();
+        waitUntil(() -> rows(list) == 3);
+        openFilter("Tehran", "Mashhad");
         main.findViewById(R.id.selectedFleet).performClick();
         RecyclerView fleets = main.findViewById(R.id.rcFleetsList);
         waitUntil(() -> rows(fleets) == 2);
@@ -173,6 +193,7 @@ public class MainTest {
         assertEquals(201, prefs().getInt("active_load_id", 0));
         row(list, 0).performClick();
         assertEquals("MY_LOAD", next().getStringExtra("loadType"));
+        refreshScrollingMeanwhile(list, 2);
         main.onBackPressed();
         idle();
         assertTrue(shown() instanceof FragmentNewLoads);

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 to 20: push messages, the push token, the location reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +73,21 @@ public class ServicesTest {
     @Test
     public void whileTheLoadsAreShownAPushReloadsATab() {
         signIn(1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push("newLoad"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(push("newLoad"));
         idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container_main) instanceof FragmentMyLoads);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_container_main) instanceof FragmentMyLoads);
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        // Back in front after a pause, the screen takes each push as often as before.
+        int toasts = ShadowToast.shownToastCount();
+        service.onMessageReceived(push("selectDriverForLoad"));
+        idle();
+        int once = ShadowToast.shownToastCount() - toasts;
+        controller.pause().resume();
+        service.onMessageReceived(push("selectDriverForLoad"));
+        idle();
+        assertEquals(toasts + 2 * once, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -186,9 +186,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. Tapping an older notification delivers the extras of the newest one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // The load id as request code gives each load its own PendingIntent, so tapping an older
+        // notification delivers its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, loadId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Wait 500 ms, vibrate 500, pause 500, vibrate 500, pause 500.

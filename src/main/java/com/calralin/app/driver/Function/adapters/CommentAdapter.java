@@ -20,11 +20,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     private static final String TAG = "CommentAdapter";
     private final Context context;
-    /**
-     * Static, so the list passed to the most recent constructor is the one every CommentAdapter
-     * instance shows and counts.
-     */
-    private static List<ModelComment.Result> resultList;
+    private List<ModelComment.Result> resultList;
 
     public interface OnRecordEventListener {
         void onRatingBarChange(ModelComment.Result result, float v);
@@ -32,7 +28,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public CommentAdapter(Context context, List<ModelComment.Result> resultList) {
         this.context = context;
-        CommentAdapter.resultList = resultList;
+        this.resultList = resultList;
     }
 
     @NonNull

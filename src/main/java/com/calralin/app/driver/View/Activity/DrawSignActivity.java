@@ -77,12 +77,12 @@ public class DrawSignActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // As LoadInfoActivity.changeStatus(7) does, the active load is cleared with the request.
-        preferences.edit().putBoolean("HAS_LOAD", false).apply();
         Response.Listener<JSONObject> listener = response -> {
             loadingDialog.dismiss();
             try {
                 if (response.getInt("result") == 1) {
+                    // As in LoadInfoActivity.changeStatus(7), the load is no longer active.
+                    preferences.edit().putBoolean("HAS_LOAD", false).apply();
                     finish();
                 } else {
                     customToast.makeText(response.getString("message"), Toast.LENGTH_SHORT, CustomToast.WARNING);

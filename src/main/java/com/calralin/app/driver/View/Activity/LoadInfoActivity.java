@@ -237,7 +237,7 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
         btnDialogDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
         btnDialogSend.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
                         // The reply is handled in onReceiveSuggestionPriceDriver, which closes
                         // viewLoading.
                         apiDriver.suggestionPriceDriver(LoadInfoActivity.this, load_id, "driver", driverId, totalPrice);
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     } catch (Exception e) {
                         viewLoading.close();
                         customToast.makeText(e.getMessage(), 3000, CustomToast.DANGER);
@@ -402,13 +402,15 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
             // Status 5 shows cancel and the on-loading button, 6 the carriage button, 7 the
-            // signature section, and 8 hides all three.
+            // signature section, and 8 hides all three. Each step hides the one before it.
             if(status == 5){
                 linearCancelLoad.setVisibility(View.VISIBLE);
                 btnChangeStatusToOnLoading.setVisibility(View.VISIBLE);
             } else if (status == 6){
+                btnChangeStatusToOnLoading.setVisibility(View.GONE);
                 btnChangeTheStatusToCarriage.setVisibility(View.VISIBLE);
             } else if (status == 7){
+                btnChangeTheStatusToCarriage.setVisibility(View.GONE);
                 linearLayoutGetSignatureFromReceiver.setVisibility(View.VISIBLE);
             } else if (status == 8){
                 linearLayoutGetSignatureFromReceiver.setVisibility(View.GONE);
@@ -476,8 +478,6 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
         }
         if (status == 7) {
             server.setUrl("api/v1/driver/changeTheStatusToDischarge");
-            // Clears HAS_LOAD when the discharge request is built, before any reply arrives.
-            preferences.edit().putBoolean("HAS_LOAD", false).apply();
         }
         JSONObject js = new JSONObject();
         try {
@@ -494,6 +494,10 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     int result = response.getInt("result");
                     if (result == 1) {
+                        // A discharged load is no longer active.
+                        if (status == 7) {
+                            preferences.edit().putBoolean("HAS_LOAD", false).apply();
+                        }
                         // On success the load is fetched again so the status and buttons match the
                         // server.
                         requestLoadInfo();

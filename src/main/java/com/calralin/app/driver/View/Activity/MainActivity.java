@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             loadFragment(new FragmentMyLoads(), "MY_LOADS");
                             break;
                         case "selectDriverForLoad":
-                            // These extras come from the intent that launched the activity, not
-                            // from the broadcast intent. load_id falls back to 0 when absent.
-                            Toast.makeText(MainActivity.this, getIntent().getIntExtra("load_id", 0) + getIntent().getStringExtra("bearing_FcmToken"), Toast.LENGTH_LONG).show();
+                            // These extras come from the broadcast intent. load_id falls back to 0
+                            // when absent.
+                            Toast.makeText(MainActivity.this, intent.getIntExtra("load_id", 0) + intent.getStringExtra("bearing_FcmToken"), Toast.LENGTH_LONG).show();
                             loadFragment(new FragmentMyLoads(), "MY_LOADS");
                             break;
 
@@ -216,7 +216,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         appController.setCurrentActivity(this);
 
-        // The same receiver is registered once per action, four filters in all, on every resume.
+        // The same receiver is registered once per action, four filters in all, on every resume,
+        // and unregistered in onPause.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("AUTHORISE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
@@ -227,6 +228,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("selectDriverForLoad"));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
     }
 
     private void loadFragment(Fragment fragment, String tag) {

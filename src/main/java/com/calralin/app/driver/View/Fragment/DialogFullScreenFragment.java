@@ -317,8 +317,10 @@ public class DialogFullScreenFragment extends DialogFragment
         // The typed text is stored even when it matches no city.
         originName =acCity.getText().toString();
         destinationName=acDischarges.getText().toString();
-        // When a field matches no city, its id keeps the value from the previous filter because
-        // the id fields are static. A match takes the id fetched with that city.
+        // A field that matches no city, or is empty, gives an id of 0 and so no filter on it. A
+        // match takes the id fetched with that city.
+        loadingId = 0;
+        dischargeId = 0;
         for (int i = 0; i < mCityListId.size(); i++) {
             try
             {

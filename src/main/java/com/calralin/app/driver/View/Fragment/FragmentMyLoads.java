@@ -94,6 +94,7 @@ public class FragmentMyLoads extends Fragment implements SwipeRefreshLayout.OnRe
     private void requestNewLoadsForDriver()
     {
         myLoads.clear();
+        myloadsAdapter.notifyDataSetChanged();
 
         if (!isSwipeRefresh)
             loadingDialog.show();

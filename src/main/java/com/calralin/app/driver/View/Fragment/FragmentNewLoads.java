@@ -220,6 +220,7 @@ public class FragmentNewLoads extends Fragment implements SwipeRefreshLayout.OnR
                         // a JSONException occurs mid-array, the list keeps only the entries parsed
                         // before it.
                         newLoads.clear();
+                        newloadsAdapter.notifyDataSetChanged();
                         JSONArray loads = response.getJSONArray("loads");
                         for (int i = 0; i < loads.length(); ++i) {
                             JSONObject jsonObject = loads.getJSONObject(i);
@@ -244,6 +245,8 @@ public class FragmentNewLoads extends Fragment implements SwipeRefreshLayout.OnR
                             newloadsAdapter.notifyDataSetChanged();
                         }
                     } else if (response.getInt("result") == 0) {
+                        newLoads.clear();
+                        newloadsAdapter.notifyDataSetChanged();
                         customToast.makeText("باری با این شرایط نیست", Toast.LENGTH_LONG, CustomToast.DANGER);
                     }
                 } catch (JSONException e) {
@@ -335,6 +338,7 @@ public class FragmentNewLoads extends Fragment implements SwipeRefreshLayout.OnR
         // The list is emptied when the request is made and again when result 1 arrives. Result 0
         // therefore leaves it empty and switches to the no-load panel.
         newLoads.clear();
+        newloadsAdapter.notifyDataSetChanged();
         if (!isSwipRefresh)
             loadingDialog.show();
         Server server = new Server();

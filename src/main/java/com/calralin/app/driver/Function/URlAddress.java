@@ -1,13 +1,14 @@
 package com.calralin.app.driver.Function;
 
+import com.calralin.app.driver.Function.Server.Server;
+
 public class URlAddress {
 
     /**
-     * The endpoint strings below are joined once, when the class loads, on the address that the
-     * system property calralin.server names (as Server does). Reassigning a base afterwards does
-     * not change them.
+     * The endpoint strings below are joined once, when the class loads, on Server's base address.
+     * Reassigning a base afterwards does not change them.
      */
-    private static String BaseServer = System.getProperty("calralin.server", "https://cargo-service.example/");
+    private static String BaseServer = new Server().getUrl();
     private static String BaseServerV1 = BaseServer + "api/v1/";
     private static String BaseServerV2 = BaseServer + "api/v2/";
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,23 +101,23 @@ public class ProfileActivity extends AppCompatActivity
     }
     
     private void initialize() {
-        this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         ProfileActivity.driver_id = this.preferences.getInt("driverId", 0);
         (ProfileActivity.loadingDialog = new LoadingDialog(this)).setMessage("لطفا صبر کنید...");
         ProfileActivity.loadingDialog.setCancelable(false);
         ProfileActivity.fleetsListAdapter = new FleetsListAdapter(this, RegisterActivity.fleetModels);
-        this.imgTruckerPic = (CircleImageView)this.findViewById(R.id.imgTruckerPic);
-        this.rcFleetsList = (RecyclerView)this.findViewById(R.id.rcFleetsList);
-        ProfileActivity.fleetsList = (LinearLayout)this.findViewById(R.id.fleetsList);
+        this.imgTruckerPic = this.findViewById(R.id.imgTruckerPic);
+        this.rcFleetsList = this.findViewById(R.id.rcFleetsList);
+        ProfileActivity.fleetsList = this.findViewById(R.id.fleetsList);
         this.rcFleetsList.setLayoutManager(new LinearLayoutManager(this));
         this.rcFleetsList.setAdapter(ProfileActivity.fleetsListAdapter);
-        this.txtName = (TextView)this.findViewById(R.id.txtName);
-        this.imgEditFleet = (ImageView)this.findViewById(R.id.imgEditFleet);
-        this.txtSmartCode = (TextView)this.findViewById(R.id.txtSmartCode);
-        this.txtMobileNumber = (TextView)this.findViewById(R.id.txtMobileNumber);
-        ProfileActivity.txtFleet = (TextView)this.findViewById(R.id.txtFleet);
+        this.txtName = this.findViewById(R.id.txtName);
+        this.imgEditFleet = this.findViewById(R.id.imgEditFleet);
+        this.txtSmartCode = this.findViewById(R.id.txtSmartCode);
+        this.txtMobileNumber = this.findViewById(R.id.txtMobileNumber);
+        ProfileActivity.txtFleet = this.findViewById(R.id.txtFleet);
         this.requestDriverProfileInfo();
         this.imgEditFleet.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {

@@ -124,8 +124,7 @@ public class FleetsListAdapter extends RecyclerView.Adapter<FleetsListAdapter.Fl
                         // "null".
                         parentTitle = fleetModel.getTitle();
                     } else {
-                        // The cast requires the adapter's context to be a ProfileActivity.
-                        ProfileActivity.setFleet_id(id,(ProfileActivity) context);
+                        ProfileActivity.setFleet_id(id, context);
                         ProfileActivity.txtFleet.setText(parentTitle +" - "+ title);
                     }
 

@@ -89,7 +89,7 @@ public class InquiryActivity extends AppCompatActivity {
     }
 
     private void initialize() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -112,15 +112,15 @@ public class InquiryActivity extends AppCompatActivity {
         loadingDialog.setMessage("لطفا صبر کنید...");
         loadingDialog.setCancelable(false);
 
-        cvYourPrice = (CardView) findViewById(R.id.cvYourPrice);
+        cvYourPrice = findViewById(R.id.cvYourPrice);
         linear_remaining_time = findViewById(R.id.linear_remaining_time);
         linear_price_suggestion = findViewById(R.id.linear_price_suggestion);
-        etInquiry = (EditText) findViewById(R.id.etInquiry);
+        etInquiry = findViewById(R.id.etInquiry);
         txt_remaining_time = findViewById(R.id.txt_remaining_time);
         txt_list_title = findViewById(R.id.txt_list_title);
         txt_filter_price = findViewById(R.id.txt_filter_price);
-        txtPrice = (TextView) findViewById(R.id.txtPrice);
-        btnAddInquiry = (Button) findViewById(R.id.btnAddInquiry);
+        txtPrice = findViewById(R.id.txtPrice);
+        btnAddInquiry = findViewById(R.id.btnAddInquiry);
 
         // %,d groups digits with the default locale's separator.
         txt_filter_price.setText("قیمت صافی: " + String.format("%,d",proposedPriceForDriver )+ " تومان");

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -92,7 +91,7 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initialize() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // getSupportActionBar can return null; the exception is only logged so the screen still
         // opens without an up button.
         try {
@@ -115,36 +114,36 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
         // Not cancelable, so the user cannot close it while a request is still running.
         loadingDialog.setCancelable(false);
 
-        imgLoadPic = (ImageView) findViewById(R.id.imgLoadPic);
+        imgLoadPic = findViewById(R.id.imgLoadPic);
         fab_origin_location = findViewById(R.id.fab_origin_location);
 
-        linearCancelLoad = (LinearLayout) findViewById(R.id.linearCancelLoad);
-        constraintCancleLoad = (ConstraintLayout) findViewById(R.id.constraintCancleLoad);
+        linearCancelLoad = findViewById(R.id.linearCancelLoad);
+        constraintCancleLoad = findViewById(R.id.constraintCancleLoad);
 
-        bearingInfo = (LinearLayout) findViewById(R.id.bearingInfo);
+        bearingInfo = findViewById(R.id.bearingInfo);
 
-        txtBearingPhoneNumber = (TextView) findViewById(R.id.txtBearingPhoneNumber);
-        txtBearingMobileNumber = (TextView) findViewById(R.id.txtBearingMobileNumber);
-        txtBearingTitle = (TextView) findViewById(R.id.txtBearingTitle);
+        txtBearingPhoneNumber = findViewById(R.id.txtBearingPhoneNumber);
+        txtBearingMobileNumber = findViewById(R.id.txtBearingMobileNumber);
+        txtBearingTitle = findViewById(R.id.txtBearingTitle);
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtWeight = (TextView) findViewById(R.id.txtWeight);
-        txtWidth = (TextView) findViewById(R.id.txtWidth);
-        txtSenderMobileNumber = (TextView) findViewById(R.id.txtSenderMobileNumber);
-        txtLength = (TextView) findViewById(R.id.txtLength);
-        txtHeight = (TextView) findViewById(R.id.txtHeight);
-        txtLoadingDate = (TextView) findViewById(R.id.txtLoadingDate);
-        txtDischargeTime = (TextView) findViewById(R.id.txtDischargeTime);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtWeight = findViewById(R.id.txtWeight);
+        txtWidth = findViewById(R.id.txtWidth);
+        txtSenderMobileNumber = findViewById(R.id.txtSenderMobileNumber);
+        txtLength = findViewById(R.id.txtLength);
+        txtHeight = findViewById(R.id.txtHeight);
+        txtLoadingDate = findViewById(R.id.txtLoadingDate);
+        txtDischargeTime = findViewById(R.id.txtDischargeTime);
 
-        txtFleet = (TextView) findViewById(R.id.txtFleet);
-        txtSuggestedPrice = (TextView) findViewById(R.id.txt_Suggested_Price);
-        txtLoadMode = (TextView) findViewById(R.id.txtLoadMode);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtFromToCity = (TextView) findViewById(R.id.txtFromToCity);
-        linearLayoutGetSignatureFromReceiver = (LinearLayout) findViewById(R.id.linearLayoutGetSignatureFromReceiver);
+        txtFleet = findViewById(R.id.txtFleet);
+        txtSuggestedPrice = findViewById(R.id.txt_Suggested_Price);
+        txtLoadMode = findViewById(R.id.txtLoadMode);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtFromToCity = findViewById(R.id.txtFromToCity);
+        linearLayoutGetSignatureFromReceiver = findViewById(R.id.linearLayoutGetSignatureFromReceiver);
 
-        btnChangeStatusToOnLoading = (Button) findViewById(R.id.btnChangeStatusToOnLoading);
-        btnChangeTheStatusToCarriage = (Button) findViewById(R.id.btnChangeTheStatusToCarriage);
+        btnChangeStatusToOnLoading = findViewById(R.id.btnChangeStatusToOnLoading);
+        btnChangeTheStatusToCarriage = findViewById(R.id.btnChangeTheStatusToCarriage);
 
         linearCancelLoad.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,8 +188,8 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
         });
 
 
-        relative_comment = (RelativeLayout)findViewById(R.id.relative_comment);
-        relative_I_Ready = (RelativeLayout)findViewById(R.id.relative_I_Ready);
+        relative_comment = findViewById(R.id.relative_comment);
+        relative_I_Ready = findViewById(R.id.relative_I_Ready);
         relative_I_Ready.setOnClickListener(this);
         relative_comment.setOnClickListener(this);
     }

@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         editor = preferences.edit();
 
-        navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation_main);
+        navigation = findViewById(R.id.bottom_navigation_main);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         loadingDialog = new LoadingDialog(this);
 

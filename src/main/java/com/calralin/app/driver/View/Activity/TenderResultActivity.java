@@ -43,15 +43,15 @@ public class TenderResultActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        btn_get_load_info=(Button)findViewById(R.id.btn_get_load_info);
-        btn_go_home_result=(Button)findViewById(R.id.btn_go_home_result);
+        btn_get_load_info=findViewById(R.id.btn_get_load_info);
+        btn_go_home_result=findViewById(R.id.btn_go_home_result);
         preferences= PreferenceManager.getDefaultSharedPreferences(TenderResultActivity.this);
         // The value is 0 when no driver id has been stored.
         bearing_id = preferences.getInt("driverId", 0);
         // The value is 0 when the extra is absent. It is passed to LoadInfoActivity unchanged.
         load_id=getIntent().getIntExtra("load_id",0);
-        imgStatus=(ImageView)findViewById(R.id.imgStatuse);
-        txtMessage=(TextView)findViewById(R.id.txtMessage);
+        imgStatus=findViewById(R.id.imgStatuse);
+        txtMessage=findViewById(R.id.txtMessage);
         // Only one of the two buttons is ever visible. A winner goes on to the load details,
         // anyone else goes back to the main screen.
         if (isWin)

@@ -38,7 +38,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     private void initView()
     {
         webView = findViewById(R.id.webView_page);
-        iv_back=(ImageView)findViewById(R.id.iv_back_toolbar_activity_web_view);
+        iv_back=findViewById(R.id.iv_back_toolbar_activity_web_view);
         iv_back.setOnClickListener(this);
         
     }

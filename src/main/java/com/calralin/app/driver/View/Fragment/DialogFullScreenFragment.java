@@ -102,20 +102,20 @@ public class DialogFullScreenFragment extends DialogFragment
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         driver_id = preferences.getInt("driverId", 0);
         fleetsListAdapter=new FleetsListAdapter(getActivity(),fleetModels);
-        fleetsList=(LinearLayout)root_view.findViewById(R.id.fleetsList);
-        linear_filter=(LinearLayout)root_view.findViewById(R.id.linear_filter);
-        rcFleetsList=(RecyclerView)root_view.findViewById(R.id.rcFleetsList);
+        fleetsList=root_view.findViewById(R.id.fleetsList);
+        linear_filter=root_view.findViewById(R.id.linear_filter);
+        rcFleetsList=root_view.findViewById(R.id.rcFleetsList);
         rcFleetsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcFleetsList.addItemDecoration(new LineItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         rcFleetsList.setHasFixedSize(true);
         rcFleetsList.setAdapter(fleetsListAdapter);
         final Server server=new Server();
-        imgFleetPic=(ImageView)root_view.findViewById(R.id.imgFleetPic);
-        txtFleetTitle=(TextView)root_view.findViewById(R.id.txtFleetTitle);
+        imgFleetPic=root_view.findViewById(R.id.imgFleetPic);
+        txtFleetTitle=root_view.findViewById(R.id.txtFleetTitle);
         loadingDialog = new LoadingDialog(getActivity());
-        acCity = (AutoCompleteTextView) root_view.findViewById(R.id.acCity);
-        acDischarges = (AutoCompleteTextView)root_view. findViewById(R.id.acDischarges);
-        selectedFleet=(LinearLayout)root_view.findViewById(R.id.selectedFleet);
+        acCity = root_view.findViewById(R.id.acCity);
+        acDischarges = root_view. findViewById(R.id.acDischarges);
+        selectedFleet=root_view.findViewById(R.id.selectedFleet);
         // An id of 0 means nothing has been chosen yet. Only non-zero ids prefill the views.
         if (fleetId!=0)
         {

@@ -30,7 +30,7 @@ public class LaunchReceiver extends BroadcastReceiver
             else {
                 service = new Intent(AppController.getContext(), RefreshLocationService.class);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppController.getContext().startForegroundService(service);
             }
             else {

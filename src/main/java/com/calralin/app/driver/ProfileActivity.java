@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -121,14 +122,14 @@ public class ProfileActivity extends AppCompatActivity
         this.requestDriverProfileInfo();
         this.imgEditFleet.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                // 0 is VISIBLE and 8 is GONE. An open list closes; a closed one fetches the fleets
-                // again and opens. INVISIBLE matches neither branch and is ignored.
-                if (ProfileActivity.fleetsList.getVisibility() == 0) {
-                    ProfileActivity.fleetsList.setVisibility(8);
+                // An open list closes; a closed one fetches the fleets again and opens. INVISIBLE
+                // matches neither branch and is ignored.
+                if (ProfileActivity.fleetsList.getVisibility() == View.VISIBLE) {
+                    ProfileActivity.fleetsList.setVisibility(View.GONE);
                 }
-                else if (ProfileActivity.fleetsList.getVisibility() == 8) {
+                else if (ProfileActivity.fleetsList.getVisibility() == View.GONE) {
                     ProfileActivity.this.requestAllFleetsList();
-                    ProfileActivity.fleetsList.setVisibility(0);
+                    ProfileActivity.fleetsList.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -147,7 +148,7 @@ public class ProfileActivity extends AppCompatActivity
             public void onResponse(final JSONObject response) {
                 try {
                     // Only result 1 updates the screen; any other value just closes the dialog.
-                    if (response.getInt("result") == 1) {
+                    if (response.getInt("result") == SUCCESS) {
                         final JSONObject driver = response.getJSONObject("driver");
                         final String name = driver.getString("name");
                         final String lastName = driver.getString("lastName");
@@ -183,8 +184,7 @@ public class ProfileActivity extends AppCompatActivity
                 ProfileActivity.loadingDialog.dismiss();
             }
         };
-        // Method 0 is GET, with no body.
-        final JsonObjectRequest request = new JsonObjectRequest(0, server.getUrl(), null, successListener, errorListener);
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, server.getUrl(), null, successListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);
     }
     
@@ -212,15 +212,15 @@ public class ProfileActivity extends AppCompatActivity
                 Log.d("yy", "onErrorResponse: " + error);
             }
         };
-        final JsonObjectRequest request = new JsonObjectRequest(0, server.getUrl(), null, successListener, errorListener);
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, server.getUrl(), null, successListener, errorListener);
         // 20 s timeout and no retries, so a slow list fails once instead of being requested again.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
     
     /**
-     * Posts driver_id and fleet_id as a JSON body, since method 1 is POST. Any JSON reply counts
-     * as success; the result field is not read.
+     * Posts driver_id and fleet_id as a JSON body. Any JSON reply counts as success; the result
+     * field is not read.
      */
     private static void changeFleetType(final Context context) {
         ProfileActivity.loadingDialog.show();
@@ -237,18 +237,18 @@ public class ProfileActivity extends AppCompatActivity
         final Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
             public void onResponse(final JSONObject response) {
                 ProfileActivity.loadingDialog.dismiss();
-                Toast.makeText(context, "نوع ناوگان با موفقیت ویرایش شد.", 0).show();
+                Toast.makeText(context, "نوع ناوگان با موفقیت ویرایش شد.", Toast.LENGTH_SHORT).show();
                 // The list closes only on success, so after an error the user can pick again.
-                ProfileActivity.fleetsList.setVisibility(8);
+                ProfileActivity.fleetsList.setVisibility(View.GONE);
             }
         };
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             public void onErrorResponse(final VolleyError error) {
-                Toast.makeText(context, "خطا! لطفا دوباره تلاش کنید.", 0).show();
+                Toast.makeText(context, "خطا! لطفا دوباره تلاش کنید.", Toast.LENGTH_SHORT).show();
                 ProfileActivity.loadingDialog.dismiss();
             }
         };
-        final JsonObjectRequest request = new JsonObjectRequest(1, server.getUrl(), params, successListener, errorListener);
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, server.getUrl(), params, successListener, errorListener);
         // Up to 3 retries. With multiplier 1.0, Volley doubles the timeout on each retry: 20 s, 40
         // s, 80 s, 160 s.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));
@@ -259,8 +259,8 @@ public class ProfileActivity extends AppCompatActivity
      * Back closes an open fleet list before leaving the screen.
      */
     public void onBackPressed() {
-        if (ProfileActivity.fleetsList.getVisibility() == 0) {
-            ProfileActivity.fleetsList.setVisibility(8);
+        if (ProfileActivity.fleetsList.getVisibility() == View.VISIBLE) {
+            ProfileActivity.fleetsList.setVisibility(View.GONE);
         }
         else {
             super.onBackPressed();

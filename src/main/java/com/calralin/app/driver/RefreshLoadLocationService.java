@@ -1,11 +1,13 @@
 package com.calralin.app.driver;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -17,6 +19,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -49,11 +52,11 @@ public class RefreshLoadLocationService extends Service
     
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             this.startForeground(1, new Notification());
         }
-        this.alarms = (AlarmManager)this.getSystemService("alarm");
-        this.alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent("ir.barneshan.app.driver.ACTION_PULSE_SERVER_ALARM"), 0);
+        this.alarms = (AlarmManager)this.getSystemService(ALARM_SERVICE);
+        this.alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(LaunchReceiver.ACTION_PULSE_SERVER_ALARM), 0);
     }
     
     public void onStart(final Intent intent, final int startid) {
@@ -62,8 +65,8 @@ public class RefreshLoadLocationService extends Service
         this.locationUpdater();
         // Set before getLastLocation, because its callback reads it in sendLoadLocation.
         this.preferences = PreferenceManager.getDefaultSharedPreferences(AppController.getContext());
-        // 0 is PERMISSION_GRANTED. Both permissions are needed, or no location is sent.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Both permissions are needed, or no location is sent.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.getLastLocation();
         }
     }
@@ -109,7 +112,7 @@ public class RefreshLoadLocationService extends Service
             public void onErrorResponse(final VolleyError error) {
             }
         };
-        final JsonObjectRequest request = new JsonObjectRequest(1, server.getUrl(), object, successListener, errorListener);
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, server.getUrl(), object, successListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);
     }
     
@@ -131,12 +134,12 @@ public class RefreshLoadLocationService extends Service
         protected Void doInBackground(final Void... params) {
             try {
                 final Intent intent = new Intent("UNIQUE_BROADCAST_ACTION_STRING_HERE");
-                final LocationManager manager = (LocationManager)RefreshLoadLocationService.this.getSystemService("location");
+                final LocationManager manager = (LocationManager)RefreshLoadLocationService.this.getSystemService(LOCATION_SERVICE);
                 final PendingIntent pendingIntent = PendingIntent.getBroadcast(AppController.getContext(), 0, intent, 0);
-                if (ActivityCompat.checkSelfPermission(AppController.getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission(AppController.getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ActivityCompat.checkSelfPermission(AppController.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(AppController.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Network provider, at least 1 ms and 100 m between updates, delivered to the
                     // pending broadcast.
-                    manager.requestLocationUpdates("network", 1L, 100.0f, pendingIntent);
+                    manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1L, 100.0f, pendingIntent);
                 }
             }
             catch (Exception e) {
@@ -144,9 +147,9 @@ public class RefreshLoadLocationService extends Service
             }
             finally {
                 // Placed in finally, so the next pulse is scheduled even after an error or a
-                // missing permission. Type 2 is ELAPSED_REALTIME, which does not wake the device.
+                // missing permission. ELAPSED_REALTIME does not wake the device.
                 final long newalarm = SystemClock.elapsedRealtime() + RefreshLoadLocationService.this.interval * 1000;
-                RefreshLoadLocationService.this.alarms.set(2, newalarm, RefreshLoadLocationService.this.alarmIntent);
+                RefreshLoadLocationService.this.alarms.set(AlarmManager.ELAPSED_REALTIME, newalarm, RefreshLoadLocationService.this.alarmIntent);
             }
             return null;
         }

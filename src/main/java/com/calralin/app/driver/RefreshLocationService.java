@@ -2,6 +2,7 @@ package com.calralin.app.driver;
 
 import android.location.Location;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.calralin.app.driver.Function.Server.Server;
 import com.calralin.app.driver.VollayApp.AppController;
@@ -29,6 +30,6 @@ public class RefreshLocationService extends RefreshLoadLocationService
             e.printStackTrace();
         }
         // As for the load's location, the reply and any error are ignored.
-        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, server.getUrl(), object, null, null));
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, server.getUrl(), object, null, null));
     }
 }

@@ -243,9 +243,7 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (txtSalary.getText().toString().trim().length() == 0){
-                    // SUCCESS (1) is passed as the toast duration, which is the value of
-                    // Toast.LENGTH_LONG.
-                    Toast.makeText(LoadInfoActivity.this, "لطفا قیمت پیشنهادی خود را وارد کنید", SUCCESS).show();
+                    Toast.makeText(LoadInfoActivity.this, "لطفا قیمت پیشنهادی خود را وارد کنید", Toast.LENGTH_LONG).show();
                 } else {
                     try {
                         viewLoading.show();
@@ -278,7 +276,7 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(JSONObject loadInfoObj) {
                 try {
                     int result = loadInfoObj.getInt("result");
-                    if (result == 1) {
+                    if (result == SUCCESS) {
                         setLoadInfo(loadInfoObj);
                     } else {
                         String message = loadInfoObj.getString("message");
@@ -492,7 +490,7 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
                 Log.d("mk", "onResponse: "+response);
                 try {
                     int result = response.getInt("result");
-                    if (result == 1) {
+                    if (result == SUCCESS) {
                         // A discharged load is no longer active.
                         if (status == 7) {
                             preferences.edit().putBoolean("HAS_LOAD", false).apply();
@@ -541,8 +539,8 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     int result = response.getInt("result");
                     // Any result other than 1 closes the dialog and shows nothing.
-                    if (result == 1) {
-                        customToast.makeText( "بار لغو شد.", 0 );
+                    if (result == SUCCESS) {
+                        customToast.makeText( "بار لغو شد.", Toast.LENGTH_SHORT );
                        finish();
                     }
                 } catch (JSONException e) {
@@ -554,7 +552,7 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                customToast.makeText( "خطا دوباره تلاش کنید", 0 , CustomToast.DANGER);
+                customToast.makeText( "خطا دوباره تلاش کنید", Toast.LENGTH_SHORT , CustomToast.DANGER);
             }
         };
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, server.getUrl(), js, listener, errorListener);

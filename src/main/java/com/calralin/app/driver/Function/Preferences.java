@@ -19,8 +19,8 @@ public class Preferences extends PreferenceActivity {
         String phone    = pref.getString("mobileNumber", "");
         String name     = pref.getString("name", "");
         String lastname = pref.getString("lastName", "");
-        String nmelli   = pref.getString("nationalCode", "");
-        String sakava   = pref.getString("smartCode", "");
-        String TypeBar  = pref.getString("fleet_type", "");
+        String nationalCode = pref.getString("nationalCode", "");
+        String smartCode = pref.getString("smartCode", "");
+        String fleetType = pref.getString("fleet_type", "");
     }
 }

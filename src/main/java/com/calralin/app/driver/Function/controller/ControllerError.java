@@ -27,7 +27,7 @@ public class ControllerError {
 
 
         String resultError;
-        String statusCode = null;
+        String message = null;
         NetworkResponse response = error.networkResponse;
         if (response != null) {
             switch (response.statusCode) {
@@ -55,14 +55,14 @@ public class ControllerError {
                     break;
             }
 
-            statusCode = resultError + "  ( " + response.statusCode + " ) ";
+            message = resultError + "  ( " + response.statusCode + " ) ";
 
 
         }
-        if ((statusCode == null))
-            statusCode = "  Bad URL ( 403 ) ";
+        if (message == null)
+            message = "  Bad URL ( 403 ) ";
 
-        return statusCode;
+        return message;
 
     }
 

@@ -322,9 +322,9 @@ public class InquiryActivity extends AppCompatActivity {
         };
 
         // This is a GET with no body. The load is chosen only by the id in the path.
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, server.getUrl(), null, listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, server.getUrl(), null, listener, errorListener);
 
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(request);
 
     }
 

@@ -227,9 +227,9 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
         builder.setView(dialogView);
         Button btnDialogSend = dialogView.findViewById(R.id.btnSaveSuggestion_I_Ready);
         Button btnDialogDismiss = dialogView.findViewById(R.id.btnSaveSuggestion_I_Ready_Close);
-        final TextView txtSalary = dialogView.findViewById(R.id.etSuggestedPrice_I_Ready);
+        final TextView etSuggestedPrice = dialogView.findViewById(R.id.etSuggestedPrice_I_Ready);
         // Fills the bid field with the suggested price currently on screen.
-        txtSalary.setText((txtSuggestedPrice.getText()) +"");
+        etSuggestedPrice.setText((txtSuggestedPrice.getText()) +"");
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
@@ -242,14 +242,14 @@ public class LoadInfoActivity extends AppCompatActivity implements View.OnClickL
         btnDialogSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (txtSalary.getText().toString().trim().length() == 0){
+                if (etSuggestedPrice.getText().toString().trim().length() == 0){
                     Toast.makeText(LoadInfoActivity.this, "لطفا قیمت پیشنهادی خود را وارد کنید", Toast.LENGTH_LONG).show();
                 } else {
                     try {
                         viewLoading.show();
                         // parseInt throws on input such as "12a" or anything beyond int range; the
                         // catch below closes viewLoading and shows the exception message.
-                        int totalPrice = Integer.parseInt(txtSalary.getText().toString());
+                        int totalPrice = Integer.parseInt(etSuggestedPrice.getText().toString());
                         // The reply is handled in onReceiveSuggestionPriceDriver, which closes
                         // viewLoading.
                         apiDriver.suggestionPriceDriver(LoadInfoActivity.this, load_id, "driver", driverId, totalPrice);

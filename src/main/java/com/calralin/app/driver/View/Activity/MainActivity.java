@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String mobileNumber;
     SharedPreferences preferences;
     LoadingDialog loadingDialog;
-    SwitchCompat item;
+    SwitchCompat notificationSwitch;
     private AppController appController;
 
     SharedPreferences.Editor editor;
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // setChecked fires the listener set in initialize() only when the stored value differs
         // from the switch's current state. When it does, this sends a notification request to the
         // server and writes the same value back to preferences.
-        item.setChecked(preferences.getBoolean(IS_NOTIFICATION_ENABLE, true));
+        notificationSwitch.setChecked(preferences.getBoolean(IS_NOTIFICATION_ENABLE, true));
 
         try {
             // With an empty back stack this index is -1 and getBackStackEntryAt throws. The catch
@@ -343,9 +343,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Menu item index 3 must carry a SwitchCompat action view, or this cast throws. The field
         // must be set here before onResume reads it.
-        item = (SwitchCompat) navigationView.getMenu().getItem(3).getActionView();
+        notificationSwitch = (SwitchCompat) navigationView.getMenu().getItem(3).getActionView();
 
-        item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 customToast.makeText("خطا دوباره تلاش کنید", Toast.LENGTH_SHORT, CustomToast.DANGER);
             }
         };
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, server.getUrl(), param, responseListener, errorListener);
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, server.getUrl(), param, responseListener, errorListener);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }
 
@@ -453,8 +453,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 customToast.makeText("خطا دوباره تلاش کنید", Toast.LENGTH_SHORT, CustomToast.DANGER);
             }
         };
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, server.getUrl(), param, responseListener, errorListener);
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, server.getUrl(), param, responseListener, errorListener);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     boolean doubleBackToExitPressedOnce = false;

@@ -28,7 +28,7 @@ public class TenderResultActivity extends AppCompatActivity
     ImageView imgStatus;
     TextView txtMessage;
     private boolean isWin=false;
-    int bearing_id,load_id;
+    int driver_id,load_id;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -47,7 +47,7 @@ public class TenderResultActivity extends AppCompatActivity
         btn_go_home_result=findViewById(R.id.btn_go_home_result);
         preferences= PreferenceManager.getDefaultSharedPreferences(TenderResultActivity.this);
         // The value is 0 when no driver id has been stored.
-        bearing_id = preferences.getInt("driverId", 0);
+        driver_id = preferences.getInt("driverId", 0);
         // The value is 0 when the extra is absent. It is passed to LoadInfoActivity unchanged.
         load_id=getIntent().getIntExtra("load_id",0);
         imgStatus=findViewById(R.id.imgStatuse);

@@ -224,14 +224,14 @@ public class DialogFullScreenFragment extends DialogFragment
             }
         };
 
-        final JsonObjectRequest reqNotify = new JsonObjectRequest(Request.Method.GET,server.getUrl(),null,response_listener,error_listener);
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,server.getUrl(),null,response_listener,error_listener);
         // Uses a 20 s timeout with no retries, and the backoff multiplier has no effect.
-        reqNotify.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0f));
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(reqNotify);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -307,9 +307,9 @@ public class DialogFullScreenFragment extends DialogFragment
         };
 
         // No retry policy is set, so Volley's default applies here.
-        final JsonObjectRequest reqNotify = new JsonObjectRequest(Request.Method.GET,server.getUrl(),null,response_listener,error_listener);
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,server.getUrl(),null,response_listener,error_listener);
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(reqNotify);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void sendDataResult(){

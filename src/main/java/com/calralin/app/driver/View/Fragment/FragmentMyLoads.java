@@ -91,7 +91,7 @@ public class FragmentMyLoads extends Fragment implements SwipeRefreshLayout.OnRe
 
 
     //region Request list of user's loads
-    private void requestNewLoadsForDriver()
+    private void requestDriverLoadsList()
     {
         myLoads.clear();
         myloadsAdapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class FragmentMyLoads extends Fragment implements SwipeRefreshLayout.OnRe
                     if (response.getInt("result") == 1)
                     {
                         linear_not_authorized_user.setVisibility(View.GONE);
-                        requestNewLoadsForDriver();
+                        requestDriverLoadsList();
                     }
                     else if(response.getInt("result") == 0) //driver is not authorized
                     {
@@ -204,7 +204,7 @@ public class FragmentMyLoads extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                     else if(response.getInt("result") == 2)
                     {
-                        requestNewLoadsForDriver();
+                        requestDriverLoadsList();
                         linear_not_authorized_user.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {

@@ -194,16 +194,16 @@ public class FragmentNewLoads extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Argument order is fleet, packing type, origin, destination, and it differs from the JSON
-     * field order. comoId is sent as packing_type_id.
+     * field order.
      */
-    private void filterLoadList(int fleetId, int comoId, int originId, int destinationId) {
+    private void filterLoadList(int fleetId, int packingTypeId, int originId, int destinationId) {
         loadingDialog.show();
         Server server = new Server();
         server.setUrl("api/v1/driver/searchLoad");
         JSONObject js = new JSONObject();
         try {
             js.put("fleet_id", fleetId);
-            js.put("packing_type_id", comoId);
+            js.put("packing_type_id", packingTypeId);
             js.put("origin_city_id", originId);
             js.put("destination_city_id", destinationId);
         } catch (JSONException e) {
@@ -234,14 +234,14 @@ public class FragmentNewLoads extends Fragment implements SwipeRefreshLayout.OnR
                             String title = jsonObject.getString("title");
                             String status = jsonObject.getString("statusTitle");
                             String mobile = jsonObject.getString("senderMobileNumber");
-                            String colorHex = jsonObject.getString("fleetPic");
+                            String fleetPic = jsonObject.getString("fleetPic");
                             // With numOfTrucks 3, fleetParentTitle "A" and fleetTitle "B", this
                             // yields "3 دستگاه \nA > B". The line break puts the parent/child
                             // fleet path on its own line.
                             String fleetInfo = jsonObject.getInt("numOfTrucks") + " دستگاه \n" +
                                     jsonObject.getString("fleetParentTitle") + " > " +
                                     jsonObject.getString("fleetTitle");
-                            newLoads.add(new NewLoadModel(id, title, from, to, status, loadingDate, weight, mobile, colorHex, fleetInfo));
+                            newLoads.add(new NewLoadModel(id, title, from, to, status, loadingDate, weight, mobile, fleetPic, fleetInfo));
                             newloadsAdapter.notifyDataSetChanged();
                         }
                     } else if (response.getInt("result") == 0) {
@@ -365,13 +365,13 @@ public class FragmentNewLoads extends Fragment implements SwipeRefreshLayout.OnR
                             jsonObject.getInt("urgent");
                             String status = jsonObject.getString("statusTitle");
                             String mobile = jsonObject.getString("senderMobileNumber");
-                            String colorHex = jsonObject.getString("fleetPic");
+                            String fleetPic = jsonObject.getString("fleetPic");
                             String fleetInfo = jsonObject.getInt("numOfTrucks") + " دستگاه \n" +
                                     jsonObject.getString("fleetParentTitle") + " > " +
                                     jsonObject.getString("fleetTitle");
 
                             newLoads.add(new NewLoadModel(id, title, from, to, status, loadingDate,
-                                    weight, mobile, colorHex, fleetInfo));
+                                    weight, mobile, fleetPic, fleetInfo));
                             newloadsAdapter.notifyDataSetChanged();
                         }
                     } else if (response.getInt("result") == 0) {

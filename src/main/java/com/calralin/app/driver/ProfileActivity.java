@@ -106,7 +106,8 @@ public class ProfileActivity extends AppCompatActivity
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         ProfileActivity.driver_id = this.preferences.getInt("driverId", 0);
-        (ProfileActivity.loadingDialog = new LoadingDialog(this)).setMessage("لطفا صبر کنید...");
+        ProfileActivity.loadingDialog = new LoadingDialog(this);
+        ProfileActivity.loadingDialog.setMessage("لطفا صبر کنید...");
         ProfileActivity.loadingDialog.setCancelable(false);
         ProfileActivity.fleetsListAdapter = new FleetsListAdapter(this, RegisterActivity.fleetModels);
         this.imgTruckerPic = this.findViewById(R.id.imgTruckerPic);

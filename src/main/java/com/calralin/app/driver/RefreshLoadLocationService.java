@@ -122,7 +122,7 @@ public class RefreshLoadLocationService extends Service
         if (this.mTask != null && this.mTask.getStatus() != AsyncTask.Status.FINISHED) {
             return;
         }
-        this.mTask = (locationUpdate)new locationUpdate().execute(new Void[0]);
+        this.mTask = (locationUpdate)new locationUpdate().execute();
     }
     
     public IBinder onBind(final Intent intent) {

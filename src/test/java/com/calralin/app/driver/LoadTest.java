@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13: a load's details and status steps, the signature, comments, price inquiry, tender result. */
+/** A load's details and status steps, the signature, comments, price inquiry, tender result. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
 

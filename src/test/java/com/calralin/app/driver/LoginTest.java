@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the launcher, the number entry and the code check. */
+/** The launcher, the number entry and the code check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8, 16 and 17: the tabs of MainActivity, its drawer and Back. */
+/** The tabs of MainActivity, its drawer and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15, 21 and 22, and the rules that the screens rest on. */
+/** The profile, contact us, the web page, the sliding images and settings, and the rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

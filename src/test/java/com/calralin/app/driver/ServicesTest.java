@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 to 20: push messages, the push token, the location reports. */
+/** Push messages, the push token, the location reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

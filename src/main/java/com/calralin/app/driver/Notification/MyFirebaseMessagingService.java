@@ -260,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public int getNotify() {
         SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmss", Locale.US);
-        Date resultdate = new Date(new Date().getTime());
+        Date resultdate = new Date();
         return Integer.parseInt(sdf.format(resultdate));
     }
 

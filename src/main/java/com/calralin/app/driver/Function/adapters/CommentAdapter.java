@@ -76,7 +76,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @Override
     public int getItemCount() {
-        // Reads the shared static list, not a per-instance copy.
         return resultList.size();
     }
 

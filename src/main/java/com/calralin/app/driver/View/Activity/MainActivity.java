@@ -298,9 +298,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         link = getIntent().getStringExtra("link");
 
         if (link != null) {
-            AlertDialog.Builder builder1 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    ? new AlertDialog.Builder(MainActivity.this)
-                    : new AlertDialog.Builder(MainActivity.this);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
             builder1.setTitle("بروزرسانی برنامه");
             builder1.setMessage("شما می توانید نسخه ی جدید نرم افزار را با لمس دکمه ی زیر دریافت کنید.");
             builder1.setPositiveButton(

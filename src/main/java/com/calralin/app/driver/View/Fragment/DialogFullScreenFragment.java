@@ -199,7 +199,7 @@ public class DialogFullScreenFragment extends DialogFragment
         loadingDialog.show();
         final Server server=new Server();
         server.setUrl("api/v1/customer/requestAllFleetsList");
-        com.android.volley.Response.Listener<JSONObject> response_listener = new com.android.volley.Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> response_listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response)
             {
@@ -216,7 +216,7 @@ public class DialogFullScreenFragment extends DialogFragment
             }
         };
 
-        com.android.volley.Response.ErrorListener error_listener = new com.android.volley.Response.ErrorListener() {
+        Response.ErrorListener error_listener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
@@ -270,7 +270,7 @@ public class DialogFullScreenFragment extends DialogFragment
         loadingDialog.show();
         final Server server=new Server();
         server.setUrl("api/v1/bearing/requestAllCitiesList");
-        com.android.volley.Response.Listener<JSONObject> response_listener = new com.android.volley.Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> response_listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response)
             {
@@ -297,7 +297,7 @@ public class DialogFullScreenFragment extends DialogFragment
             }
         };
 
-        com.android.volley.Response.ErrorListener error_listener = new com.android.volley.Response.ErrorListener() {
+        Response.ErrorListener error_listener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 customToast.makeText("خطا در دریافت اطلاعات",

@@ -147,9 +147,9 @@ public class RefreshLoadLocationService extends Service
             }
             finally {
                 // Placed in finally, so the next pulse is scheduled even after an error or a
-                // missing permission. ELAPSED_REALTIME does not wake the device.
+                // missing permission. ELAPSED_REALTIME_WAKEUP wakes the device.
                 final long newalarm = SystemClock.elapsedRealtime() + RefreshLoadLocationService.this.interval * 1000;
-                RefreshLoadLocationService.this.alarms.set(AlarmManager.ELAPSED_REALTIME, newalarm, RefreshLoadLocationService.this.alarmIntent);
+                RefreshLoadLocationService.this.alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, newalarm, RefreshLoadLocationService.this.alarmIntent);
             }
             return null;
         }

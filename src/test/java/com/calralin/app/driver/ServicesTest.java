@@ -124,6 +124,7 @@ public class ServicesTest {
         JSONArray received = backend.state().getJSONObject("received").getJSONArray(path);
         waitUntil(() -> received.length() == 1 && shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() != null);
         assertEquals(36.3, received.getJSONObject(0).getDouble("latitude"), 0.001);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getType());
         return received;
     }
 
